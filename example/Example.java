@@ -60,11 +60,19 @@ public class Example {
         update.setInt(2, 1);
         System.out.println("update (closeConn false): " + base.update(conn, update, false));
         update.close();
-        PreparedStatement ps = base.getPreparedStatement(conn, "select id, name from item where id <= ? order by id");
-        ps.setInt(1, 2);
+        PreparedStatement batch = base.getPreparedStatement(conn, "update item set weight = ? where id = ?");
+        for (int i = 2; i <= 3; i++) {
+            batch.setFloat(1, 9f);
+            batch.setInt(2, i);
+            batch.addBatch();
+        }
+        System.out.println("updateBatch (closeConn false): " + base.updateBatch(conn, batch, false));
+        batch.close();
+        PreparedStatement ps = base.getPreparedStatement(conn, "select id, name, weight from item where id <= ? order by id");
+        ps.setInt(1, 3);
         ResultSet rs = base.getResultSet(conn, ps);
         while (rs.next()) {
-            System.out.println("getResultSet: " + rs.getInt("id") + " " + rs.getString("name"));
+            System.out.println("getResultSet: " + rs.getInt("id") + " " + rs.getString("name") + " " + rs.getFloat("weight"));
         }
         System.out.println("closeConnection: " + base.closeConnection(rs, ps, conn) + ", connection closed " + conn.isClosed());
     }

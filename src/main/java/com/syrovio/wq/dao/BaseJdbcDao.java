@@ -125,7 +125,15 @@ public class BaseJdbcDao {
     public boolean update(Connection connection, PreparedStatement ps, boolean closeConn)
             throws ClassNotFoundException, SQLException {
         if (connection != null && ps != null) {
-            ps.executeUpdate();
+            try {
+                ps.executeUpdate();
+            } catch (SQLException e) {
+                // With closeConn set, a failed update still closes before the error is passed on.
+                if (closeConn) {
+                    closeConnection(null, ps, connection);
+                }
+                throw e;
+            }
             // True comes back only when the update ran and closeConn was set. With closeConn false
             // it returns false even after a successful update, and the statement and connection
             // stay open for the caller.
@@ -145,8 +153,17 @@ public class BaseJdbcDao {
             throws ClassNotFoundException, SQLException {
         if (connection != null && ps != null) {
 
-            // This runs a single executeUpdate, and closing follows the same rule as update.
-            ps.executeUpdate();
+            // This runs the parameter sets queued with addBatch, and closing follows the same rule
+            // as update.
+            try {
+                ps.executeBatch();
+            } catch (SQLException e) {
+                // With closeConn set, a failed batch still closes before the error is passed on.
+                if (closeConn) {
+                    closeConnection(null, ps, connection);
+                }
+                throw e;
+            }
             if (closeConn) {
                 closeConnection(null, ps, connection);
                 return true;

@@ -62,13 +62,22 @@ public class BaseJdbcDaoTest {
     }
 
     @Test
-    public void updateBatchClosesOnlyWhenAsked() throws Exception {
-        PreparedStatement ps = dao.getPreparedStatement(conn, "update t set name = 'c'");
+    public void updateBatchRunsEachQueuedSetAndClosesOnlyWhenAsked() throws Exception {
+        PreparedStatement ps = dao.getPreparedStatement(conn, "insert into t values (?, 'c')");
+        ps.setInt(1, 2);
+        ps.addBatch();
+        ps.setInt(1, 3);
+        ps.addBatch();
         assertFalse(dao.updateBatch(conn, ps, false));
         assertFalse(conn.isClosed());
+        ps.setInt(1, 4);
+        ps.addBatch();
         assertTrue(dao.updateBatch(conn, ps, true));
         assertTrue(conn.isClosed());
-        assertEquals("c", name(DriverManager.getConnection(url, "SA", "")));
+        ResultSet rs = DriverManager.getConnection(url, "SA", "").createStatement()
+                .executeQuery("select count(*) from t where name = 'c'");
+        rs.next();
+        assertEquals(3, rs.getInt(1));
     }
 
     @Test

@@ -161,7 +161,7 @@ public class JdbcDAO extends JdbcTemplate {
     public void batchUpdateSpring(String sql, final List<SyrovioSQLParamModel> list) {
 
         this.batchUpdate(sql, new BatchPreparedStatementSetter() {
-            public void setValues(PreparedStatement ps, int i) {
+            public void setValues(PreparedStatement ps, int i) throws SQLException {
                 try {
                     // Batch entry i takes its parameters from list element i, and getBatchSize
                     // keeps the two counts equal.
@@ -174,8 +174,9 @@ public class JdbcDAO extends JdbcTemplate {
                         ps.setObject(j + 1, sqlParamModel.getValue(), sqlParamModel.getTypeId());
                     }
                 } catch (Exception e) {
-                    // Exceptions while binding are logged and not rethrown.
+                    // Exceptions while binding are logged and rethrown, so the batch does not run.
                     logger.error(e.getMessage(), e);
+                    throw e;
                 }
             }
 

@@ -2,6 +2,7 @@ package com.syrovio.wq.dao.jdbc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.syrovio.wq.model.Page;
 import com.syrovio.wq.model.SyrovioSQLParamModel;
@@ -13,6 +14,7 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 public class JdbcDAOTest {
@@ -89,6 +91,19 @@ public class JdbcDAOTest {
             assertEquals(k + 0.25, row.get("D"));
             assertEquals(k + 0.5, ((Number) row.get("F")).doubleValue(), 0);
             assertEquals(new Timestamp(k * 1000L), row.get("TS"));
+        }
+
+        list.clear();
+        for (String id : new String[] {"10", "x"}) {
+            SyrovioSQLParamModel p = new SyrovioSQLParamModel();
+            p.addParam(id);
+            list.add(p);
+        }
+        try {
+            dao.batchUpdateSpring("insert into b (i) values (?)", list);
+            fail();
+        } catch (DataAccessException e) {
+            assertEquals(0, dao.count("from b where i = ?", 10));
         }
     }
 }
