@@ -91,8 +91,7 @@ public class BaseJdbcDao {
             throws SQLException, ClassNotFoundException {
         // A null connection gives null rather than an exception, so callers must check the result.
         if (connection != null) {
-            PreparedStatement ps = connection.prepareStatement(sql);
-            return ps;
+            return connection.prepareStatement(sql);
         }
 
         return null;
@@ -106,12 +105,7 @@ public class BaseJdbcDao {
         if (connection != null && ps != null) {
             // The caller owns the returned result set and must close it, with its statement and
             // connection, through closeConnection.
-            ResultSet rs = ps.executeQuery();
-            if (rs != null) {
-                return rs;
-            }
-
-            return null;
+            return ps.executeQuery();
         }
 
         return null;
