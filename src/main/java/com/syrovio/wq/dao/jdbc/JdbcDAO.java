@@ -68,11 +68,8 @@ public class JdbcDAO extends JdbcTemplate {
      */
     public List<Map<String, Object>> query(String sql, Object... obj) {
         // 设置超时时间
-
-
-
-        // 该方法返回List<Map<String,Object>> 对象，其中Map的keyName为列名，value为返回的记录对象
         setQueryTimeout(QUERY_TIMEOUT);
+        // 该方法返回List<Map<String,Object>> 对象，其中Map的keyName为列名，value为返回的记录对象
         List<Map<String, Object>> list = this.queryForList(sql, obj);
         if (null == list) {
             list = new ArrayList<Map<String, Object>>();
@@ -86,8 +83,7 @@ public class JdbcDAO extends JdbcTemplate {
         // The argument must begin with the FROM clause. For example, "from t where a=?" becomes
         // "select count(1) from t where a=?".
         String sql = "select count(1) " + from;
-        int size = queryForInt(sql, obj);
-        return size;
+        return queryForInt(sql, obj);
     }
 
     /**
@@ -97,8 +93,6 @@ public class JdbcDAO extends JdbcTemplate {
                                                final String sql, final int pageNo, final int pageSize,
                                                final Object... params) {
         // 设置超时时间
-
-
         setQueryTimeout(QUERY_TIMEOUT);
         int rowCount = 0;
         // A null or blank countSql leaves rowCount at 0 and skips the count query.
@@ -123,16 +117,14 @@ public class JdbcDAO extends JdbcTemplate {
                 // be short.
                 while (rs.next() && currentRow < startRow + pageSize) {
                     if (currentRow >= startRow) {
-                        Map<String, Object> map;
                         ResultSetMetaData metaData = rs.getMetaData();
                         int columnCount = metaData.getColumnCount();
-                        map = new HashMap<String, Object>();
-                        for (int i = 1; i < columnCount + 1; i++) {
+                        Map<String, Object> map = new HashMap<String, Object>();
+                        for (int i = 1; i <= columnCount; i++) {
                             // Values are keyed by column label in a HashMap, so duplicate labels
                             // overwrite each other and column order is lost.
                             String columnLabel = metaData.getColumnLabel(i);
-                            Object obj = rs.getObject(columnLabel);
-                            map.put(columnLabel, obj);
+                            map.put(columnLabel, rs.getObject(columnLabel));
                         }
                         pageItems.add(map);
                     }
