@@ -160,10 +160,10 @@ public class JdbcDAO extends JdbcTemplate {
                     SyrovioSQLParamModel sqlExecuteModel = list.get(i);
                     List<SyrovioParamModel> plist = sqlExecuteModel.getParams();
                     for (int j = 0; j < plist.size(); j++) {
-                        SyrovioParamModel sqlParamModel = plist.get(j);
+                        SyrovioParamModel paramModel = plist.get(j);
                         // JDBC positions start at 1, so parameter j binds to position j + 1 with
                         // its stored type.
-                        ps.setObject(j + 1, sqlParamModel.getValue(), sqlParamModel.getTypeId());
+                        ps.setObject(j + 1, paramModel.getValue(), paramModel.getTypeId());
                     }
                 } catch (Exception e) {
                     // Exceptions while binding are logged and rethrown, so the batch does not run.
